@@ -29,9 +29,9 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.v380.comm.CommomDialog;
 import com.v380.devicemanagement.ui.APInsertDeviceActivity_;
+import com.v380.main.ui.AlbumFragment_;
 import com.v380.main.ui.FristFragment_;
 import com.v380.main.ui.HomeBaseFragment;
-import com.v380.main.ui.SecondFragment;
 import com.v380.main.ui.SettingFragment_;
 import com.v380.main.ui.ThirdFragment_;
 import com.v380.modle.MenuVO;
@@ -227,7 +227,7 @@ public class NewMenuActivity2 extends FragmentActivity implements View.OnClickLi
         } else if (id == 1) {
             back.setVisibility(View.INVISIBLE);
             head_title.setText(getString(R.string.VideoPlayBack));
-            homeBaseFragment = new SecondFragment();
+            homeBaseFragment = new AlbumFragment_();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content, homeBaseFragment).commit();
             findViewById(R.id.head_head_ll).setVisibility(View.VISIBLE);

@@ -216,6 +216,8 @@ public class APInsertDeviceActivity extends BaseActivity {
 			SmarkLinkTool.StartSmartConnection(1, wifiName.getText().toString().trim(), wifiPassword2.getText().toString().trim());
 			// The countdown is reset for each attempt, including retries from the login dialog.
 			sumTime = overTime;
+			// Set before both workers start, so the LAN poll cannot find it still false and quit.
+			startTimeBoolean = true;
 			startTime();
 			getWifiDeviceInfo();
 			Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.anim_turn);  

@@ -295,6 +295,8 @@ public class AlbumActivity extends BaseActivity implements OnAlbumListener {
 						getString(R.string.str_deleting));
 
 			}
+			// The grid shows a copy while deleteFile removes entries from the list off the UI thread.
+			photoAdapter.notifyDataSetChanged(new ArrayList<PhotoVO>(photoList));
 			deleteFile(1);
 
 		}
@@ -314,6 +316,7 @@ public class AlbumActivity extends BaseActivity implements OnAlbumListener {
 						getString(R.string.str_deleting));
 
 			}
+			videoAdapter.notifyDataSetChanged(new ArrayList<VideoVO>(videoList));
 			deleteFile(2);
 		}
 

@@ -124,8 +124,9 @@ public class TimeSettingActivity extends BaseActivity{
 					{
 						nTimeZoneIndex = "＋0";
 					}
+					// ")" closes the offset in each label, so "-1)" cannot match "(GMT -12)".
 					String[] zones = TimeZoneComm.getZoonByName(items,
-							nTimeZoneIndex);
+							nTimeZoneIndex + ")");
 					if (null != zones) {
 						timeZoneStr.setText(zones[1]);
 						// zones[0] holds the list position as text. Storing it lets the choice

@@ -212,6 +212,8 @@ public class WifiInsertDeviceActivity extends BaseActivity {
 
 		// Reset so a retry after a timeout counts down from the full 80 again.
 		sumTime = overTime;
+		// Set before both workers start, so the LAN poll cannot find it still false and quit.
+		startTimeBoolean = true;
 		startTime();
 		getWifiDeviceInfo();
 		Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.anim_turn);

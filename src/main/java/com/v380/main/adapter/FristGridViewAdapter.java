@@ -201,6 +201,13 @@ public class FristGridViewAdapter extends BaseAdapter implements OnClickListener
 				}
 			}
 		});
+		// The tile's name bar opens the device menu (MoreDialog), the way to the device settings.
+		vh.downLeftLL.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				fristListener.more(position, new BindDeviceInfo(context).getDeviceInfo(pic.getDevID(), pic.getDevpwd(), pic.getDevName()), pic);
+			}
+		});
 		vh.alarmpic.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -217,9 +217,12 @@ public class AlbumFragment extends HomeBaseFragment implements OnAlbumListener {
 		// The progress bar is closed in deletePhotoUI after the background work.
 		openProgressBar(R.string.str_deleting, true);
 		if(page1Boolean){
+			// The grid shows a copy while deleteFile removes entries from the list off the UI thread.
+			photoAdapter.notifyDataSetChanged(new ArrayList<PhotoVO>(photoList));
 			deleteFile(1);
 		}
 		if(page2Boolean){
+			videoAdapter.notifyDataSetChanged(new ArrayList<VideoVO>(videoList));
 			deleteFile(2);
 		}
 	}

@@ -259,8 +259,8 @@ public class FristFragment extends HomeBaseFragment implements OnFristListener,
     @Override
     public void onResume() {
         super.onResume();
-        getLanDerviceIP();
         initDate();
+        getLanDerviceIP();
         // Both image caches are cleared on every resume, so thumbnails are reloaded from scratch.
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();

@@ -1,0 +1,68 @@
+package com.v380.v380;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.ralnoto.Merkury.R;
+import com.ralnoto.sdk.push.RegestPushMessageUtils;
+import com.ralnoto.xingepush.RegistClientToServer;
+import com.zcw.togglebutton.ToggleButton;
+
+/**
+ * Whether the phone receives alarm messages, vibrates and sounds for them. The choices are kept in
+ * the LocalDefines.DEVICE_MESSAGE_RECEIVE preferences, loaded into RegestPushMessageUtils, and
+ * every change registers the phone again.
+ */
+public class AlarmNoticeSettingActivity extends Activity {
+
+	private static final String VIBRATE = "device_message_vibrate";
+	private static final String SOUND = "device_message_sound";
+	private SharedPreferences preferences;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_alarm_notice_setting);
+		preferences = getSharedPreferences(LocalDefines.DEVICE_MESSAGE_RECEIVE, Context.MODE_PRIVATE);
+		readSettings();
+		initToggle(R.id.toggleButton, LocalDefines.DEVICE_MESSAGE_RECEIVE, RegestPushMessageUtils.isRecvMsg);
+		initToggle(R.id.btnShake, VIBRATE, RegestPushMessageUtils.isVibrate);
+		initToggle(R.id.btnSound, SOUND, RegestPushMessageUtils.isSound);
+		findViewById(R.id.head_left).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	/** Stored values win; what is not stored yet keeps RegestPushMessageUtils' current value. */
+	private void readSettings() {
+		RegestPushMessageUtils.isRecvMsg = preferences.getBoolean(LocalDefines.DEVICE_MESSAGE_RECEIVE, RegestPushMessageUtils.isRecvMsg);
+		RegestPushMessageUtils.isVibrate = preferences.getBoolean(VIBRATE, RegestPushMessageUtils.isVibrate);
+		RegestPushMessageUtils.isSound = preferences.getBoolean(SOUND, RegestPushMessageUtils.isSound);
+	}
+
+	private void initToggle(int id, final String key, boolean on) {
+		ToggleButton toggle = (ToggleButton) findViewById(id);
+		if (on) {
+			toggle.setToggleOn();
+		} else {
+			toggle.setToggleOff();
+		}
+		toggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
+			@Override
+			public void onToggle(boolean on) {
+				preferences.edit().putBoolean(key, on).commit();
+				readSettings();
+				LocalDefines.nClientRegistThreadID++;
+				new RegistClientToServer(getApplicationContext(), LocalDefines.nClientRegistThreadID).start();
+			}
+		});
+	}
+}
