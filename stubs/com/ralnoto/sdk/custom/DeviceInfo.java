@@ -40,7 +40,6 @@ public class DeviceInfo {
 	}
 
 	public int getnID() { return nID; }
-	public void setnID(int nID) { this.nID = nID; }
 	public int getnDevID() { return nDevID; }
 	public void setnDevID(int nDevID) { this.nDevID = nDevID; }
 	public String getStrName() { return strName; }
@@ -48,27 +47,20 @@ public class DeviceInfo {
 	public String getStrIP() { return strIP; }
 	public void setStrIP(String strIP) { this.strIP = strIP; }
 	public int getnPort() { return nPort; }
-	public void setnPort(int nPort) { this.nPort = nPort; }
 	public String getStrUsername() { return strUsername; }
 	public void setStrUsername(String strUsername) { this.strUsername = strUsername; }
 	public String getStrPassword() { return strPassword; }
 	public void setStrPassword(String strPassword) { this.strPassword = strPassword; }
 	public String getStrMRServer() { return strMRServer; }
-	public void setStrMRServer(String strMRServer) { this.strMRServer = strMRServer; }
 	public int getnMRPort() { return nMRPort; }
-	public void setnMRPort(int nMRPort) { this.nMRPort = nMRPort; }
 	public String getStrDomain() { return strDomain; }
 	public void setStrDomain(String strDomain) { this.strDomain = strDomain; }
 	public int getnSaveType() { return nSaveType; }
-	public void setnSaveType(int nSaveType) { this.nSaveType = nSaveType; }
 	public int getnOnLineStat() { return nOnLineStat; }
 	public void setnOnLineStat(int nOnLineStat) { this.nOnLineStat = nOnLineStat; }
 	public boolean getIsAlarmOn() { return isAlarmOn; }
 	public void setIsAlarmOn(boolean isAlarmOn) { this.isAlarmOn = isAlarmOn; }
 	public int getnNewMsgCount() { return nNewMsgCount; }
-	public void setnNewMsgCount(int nNewMsgCount) { this.nNewMsgCount = nNewMsgCount; }
 	public long getlLastMsgFreshTime() { return lLastMsgFreshTime; }
-	public void setlLastMsgFreshTime(long lLastMsgFreshTime) { this.lLastMsgFreshTime = lLastMsgFreshTime; }
 	public long getlLastMsgGetTime() { return lLastMsgGetTime; }
-	public void setlLastMsgGetTime(long lLastMsgGetTime) { this.lLastMsgGetTime = lLastMsgGetTime; }
 }

@@ -14,11 +14,12 @@ import com.zcw.togglebutton.ToggleButton;
 
 /**
  * Whether the phone receives alarm messages, vibrates and sounds for them. The choices are kept in
- * the LocalDefines.DEVICE_MESSAGE_RECEIVE preferences, loaded into RegestPushMessageUtils, and
- * every change registers the phone again.
+ * the LocalDefines.DEVICE_MESSAGE_RECEIVE preferences (not under its key, which the start reads),
+ * loaded into RegestPushMessageUtils, and every change registers the phone again.
  */
 public class AlarmNoticeSettingActivity extends Activity {
 
+	private static final String RECEIVE = "device_message_recv";
 	private static final String VIBRATE = "device_message_vibrate";
 	private static final String SOUND = "device_message_sound";
 	private SharedPreferences preferences;
@@ -30,7 +31,7 @@ public class AlarmNoticeSettingActivity extends Activity {
 		setContentView(R.layout.activity_alarm_notice_setting);
 		preferences = getSharedPreferences(LocalDefines.DEVICE_MESSAGE_RECEIVE, Context.MODE_PRIVATE);
 		readSettings();
-		initToggle(R.id.toggleButton, LocalDefines.DEVICE_MESSAGE_RECEIVE, RegestPushMessageUtils.isRecvMsg);
+		initToggle(R.id.toggleButton, RECEIVE, RegestPushMessageUtils.isRecvMsg);
 		initToggle(R.id.btnShake, VIBRATE, RegestPushMessageUtils.isVibrate);
 		initToggle(R.id.btnSound, SOUND, RegestPushMessageUtils.isSound);
 		findViewById(R.id.head_left).setOnClickListener(new View.OnClickListener() {
@@ -43,7 +44,7 @@ public class AlarmNoticeSettingActivity extends Activity {
 
 	/** Stored values win; what is not stored yet keeps RegestPushMessageUtils' current value. */
 	private void readSettings() {
-		RegestPushMessageUtils.isRecvMsg = preferences.getBoolean(LocalDefines.DEVICE_MESSAGE_RECEIVE, RegestPushMessageUtils.isRecvMsg);
+		RegestPushMessageUtils.isRecvMsg = preferences.getBoolean(RECEIVE, RegestPushMessageUtils.isRecvMsg);
 		RegestPushMessageUtils.isVibrate = preferences.getBoolean(VIBRATE, RegestPushMessageUtils.isVibrate);
 		RegestPushMessageUtils.isSound = preferences.getBoolean(SOUND, RegestPushMessageUtils.isSound);
 	}
