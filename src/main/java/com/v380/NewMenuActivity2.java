@@ -35,6 +35,7 @@ import com.v380.main.ui.HomeBaseFragment;
 import com.v380.main.ui.SettingFragment_;
 import com.v380.main.ui.ThirdFragment_;
 import com.v380.modle.MenuVO;
+import com.v380.v380.AlarmNoticeSettingActivity;
 import com.v380.v380.LocalDefines;
 
 import java.util.ArrayList;
@@ -359,6 +360,7 @@ public class NewMenuActivity2 extends FragmentActivity implements View.OnClickLi
                 LocalDefines.DEVICE_MESSAGE_RECEIVE, Context.MODE_APPEND)
                 .getBoolean(LocalDefines.DEVICE_MESSAGE_RECEIVE, false);
 
+        AlarmNoticeSettingActivity.readSettings(this);
         if (!isReceiverMssage && nRegistCount < 3) {// 第一次启动把信鸽信息注册到服务器。
 
             nRegistCount++;

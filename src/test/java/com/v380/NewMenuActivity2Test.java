@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -48,6 +50,7 @@ public class NewMenuActivity2Test {
 		assertEquals(4, tabs.getChildCount());
 		assertTrue(shownFragment(menu) instanceof FristFragment_);
 		assertEquals("Devices", title.getText().toString());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.addMenuDiv).getVisibility());
 
 		Class<?>[] fragments = { AlbumFragment_.class, SettingFragment_.class, ThirdFragment_.class };
 		String[] titles = { "Playback", "Device config", "More" };
@@ -57,6 +60,10 @@ public class NewMenuActivity2Test {
 			assertEquals(fragments[i], shownFragment(menu).getClass());
 			assertEquals(titles[i], title.getText().toString());
 			assertEquals(View.INVISIBLE, menu.findViewById(R.id.insertDrvice).getVisibility());
+			// The Devices page's empty-list panel and its black are gone.
+			assertEquals(View.GONE, menu.findViewById(R.id.addMenuDiv).getVisibility());
+			assertEquals(View.GONE, menu.findViewById(R.id.add_message_title).getVisibility());
+			assertTrue(((ColorDrawable) menu.findViewById(R.id.content).getBackground()).getColor() != Color.BLACK);
 		}
 
 		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

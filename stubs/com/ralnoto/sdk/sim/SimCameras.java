@@ -27,6 +27,8 @@ import java.util.Map;
 
 public class SimCameras {
 	private static final LinkedHashMap<Integer, SimCamera> cameras = new LinkedHashMap<Integer, SimCamera>();
+	/** The cameras that joined through the current smart-link search (SmarkLinkTool). */
+	public static final ArrayList<SimCamera> smartLinked = new ArrayList<SimCamera>();
 
 	static {
 		reset();
@@ -76,6 +78,7 @@ public class SimCameras {
 	/** No cameras at all. */
 	public static synchronized void clear() {
 		cameras.clear();
+		smartLinked.clear();
 	}
 
 	/** Adds (or replaces) a camera with default settings; its IP is 192.168.1.(100 + count). */

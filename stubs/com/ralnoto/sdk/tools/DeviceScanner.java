@@ -1,6 +1,7 @@
 /*
  * Stand-in for the camera SDK's LAN search (com.ralnoto.sdk, served nowhere): lists the simulated
- * cameras on the phone's LAN, or just the camera whose hotspot ("MV"+id) the phone is on.
+ * cameras on the phone's LAN, or just the camera whose hotspot ("MV"+id) the phone is on; the
+ * smart-link search lists the cameras that joined through it.
  */
 package com.ralnoto.sdk.tools;
 
@@ -31,8 +32,17 @@ public class DeviceScanner {
 		return list;
 	}
 
+	/** The smart-link search (type 1): the cameras on the LAN that joined in the current search. */
 	public static ArrayList<DeviceInfo> getDeviceListFromLan(int nType) {
-		return getDeviceListFromLan();
+		ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>();
+		synchronized (SimCameras.class) {
+			for (SimCamera c : SimCameras.smartLinked) {
+				if ("LAN".equals(c.state)) {
+					list.add(found(c));
+				}
+			}
+		}
+		return list;
 	}
 
 	/** The stand-in keeps no search state between scans. */

@@ -30,7 +30,7 @@ public class AlarmNoticeSettingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_alarm_notice_setting);
 		preferences = getSharedPreferences(LocalDefines.DEVICE_MESSAGE_RECEIVE, Context.MODE_PRIVATE);
-		readSettings();
+		readSettings(this);
 		initToggle(R.id.toggleButton, RECEIVE, RegestPushMessageUtils.isRecvMsg);
 		initToggle(R.id.btnShake, VIBRATE, RegestPushMessageUtils.isVibrate);
 		initToggle(R.id.btnSound, SOUND, RegestPushMessageUtils.isSound);
@@ -42,8 +42,13 @@ public class AlarmNoticeSettingActivity extends Activity {
 		});
 	}
 
-	/** Stored values win; what is not stored yet keeps RegestPushMessageUtils' current value. */
-	private void readSettings() {
+	/**
+	 * Stored values win; what is not stored yet keeps RegestPushMessageUtils' current value. The
+	 * start calls it too, so its registration sends what the user stored.
+	 */
+	public static void readSettings(Context context) {
+		SharedPreferences preferences = context.getSharedPreferences(LocalDefines.DEVICE_MESSAGE_RECEIVE,
+				Context.MODE_PRIVATE);
 		RegestPushMessageUtils.isRecvMsg = preferences.getBoolean(RECEIVE, RegestPushMessageUtils.isRecvMsg);
 		RegestPushMessageUtils.isVibrate = preferences.getBoolean(VIBRATE, RegestPushMessageUtils.isVibrate);
 		RegestPushMessageUtils.isSound = preferences.getBoolean(SOUND, RegestPushMessageUtils.isSound);
@@ -60,7 +65,7 @@ public class AlarmNoticeSettingActivity extends Activity {
 			@Override
 			public void onToggle(boolean on) {
 				preferences.edit().putBoolean(key, on).commit();
-				readSettings();
+				readSettings(AlarmNoticeSettingActivity.this);
 				LocalDefines.nClientRegistThreadID++;
 				new RegistClientToServer(getApplicationContext(), LocalDefines.nClientRegistThreadID).start();
 			}

@@ -5,7 +5,10 @@ package com.v380.v380;
  * supersede an older one, the media folder and the alarm-area grid of the current camera.
  */
 public class LocalDefines {
-	/** Name and key of the preference that records whether the phone receives alarm messages. */
+	/**
+	 * Name of the preferences that hold the phone's alarm notice choices; the start reads the key
+	 * of the same name as its registration flag.
+	 */
 	public static final String DEVICE_MESSAGE_RECEIVE = "device_message_receive";
 	/** Folder under external storage that holds the album's photos and videos. */
 	public static final String SDCardPath = "Merkury";

@@ -20,8 +20,11 @@ import android.widget.TextView;
 import com.dtr.zxing.activity.CaptureActivity;
 import com.ralnoto.Merkury.R;
 import com.ralnoto.db.DatabaseManager;
+import com.ralnoto.sdk.custom.DeviceInfo;
 import com.ralnoto.sdk.push.RegestPushMessageUtils;
 import com.ralnoto.sdk.sim.SimCameras;
+import com.tencent.android.tpush.XGPushConfig;
+import com.tencent.android.tpush.XGPushManager;
 import com.v380.NewMenuActivity2;
 import com.v380.TestSupport;
 import com.v380.db.DBHelpeModel;
@@ -174,6 +177,9 @@ public class AddEditDeviceTest {
 	@Test
 	public void smartLinkWithoutCameraTimesOutToFailureDialog() throws Exception {
 		SimCameras.clear();
+		// A stored camera already on the LAN is not what the search is looking for.
+		SimCameras.add(10000001, "admin", "", 0, "LAN");
+		TestSupport.seedDevice(app, "10000001", "admin", "");
 		phoneWifi("HomeNet");
 		WifiInsertDeviceActivity_ a = start(WifiInsertDeviceActivity_.class, null);
 		Field overTime = WifiInsertDeviceActivity.class.getDeclaredField("overTime");
@@ -186,11 +192,13 @@ public class AddEditDeviceTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll01).getVisibility());
 		assertFalse(a.isFinishing());
+		assertEquals(1, new DBHelpeModel(app).getDeviceList(null).size());
 	}
 
 	@Test
-	public void hotspotAddJoinsCameraToHomeWifiAndAddsIt() {
+	public void hotspotAddJoinsCameraToHomeWifiAndAddsItForPush() {
 		SimCameras.clear();
+		XGPushManager.registerPush(app);
 		SimCameras.add(30000003, "admin", "", 0, "SETUP");
 		ScanResult[] scan = { ap("MV30000003", "[ESS]"), ap("HomeNet", "[WPA2-PSK-CCMP][ESS]") };
 		phoneWifi("HomeNet", scan);
@@ -215,6 +223,10 @@ public class AddEditDeviceTest {
 		assertEquals("LAN", SimCameras.get(30000003).state);
 		assertEquals("homepass", SimCameras.get(30000003).wifiPassword);
 		assertEquals(1, new DBHelpeModel(app).getDeviceList(" devID = '30000003' ").size());
+		TestSupport.await(() -> {
+			ArrayList<DeviceInfo> pushed = RegestPushMessageUtils.getRegisteredDevices(XGPushConfig.getToken(app));
+			return pushed != null && pushed.size() == 1 && pushed.get(0).getnDevID() == 30000003;
+		}, 5000);
 	}
 
 	@Test

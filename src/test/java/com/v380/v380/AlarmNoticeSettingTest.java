@@ -11,6 +11,7 @@ import com.ralnoto.sdk.push.PhoneClientInfo;
 import com.ralnoto.sdk.push.RegestPushMessageUtils;
 import com.ralnoto.sdk.sim.SimCameras;
 import com.tencent.android.tpush.XGPushManager;
+import com.v380.NewMenuActivity2;
 import com.v380.TestSupport;
 import com.zcw.togglebutton.ToggleButton;
 
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19's phone alarm notices: switches kept across a restart, the phone registered again. */
+/** J19's phone alarm notices: switches kept across a restart, the phone registered with them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmNoticeSettingTest {
 
@@ -54,5 +55,14 @@ public class AlarmNoticeSettingTest {
 		assertFalse(RegestPushMessageUtils.isVibrate);
 		a.findViewById(R.id.toggleButton).performClick();
 		assertFalse(RegestPushMessageUtils.isRecvMsg);
+		TestSupport.await(() -> RegestPushMessageUtils.getRegisteredPhone() != null, 5000);
+
+		// At the next start the phone is registered with what was kept, not the defaults.
+		RegestPushMessageUtils.reset();
+		Robolectric.buildActivity(NewMenuActivity2.class).setup();
+		TestSupport.await(() -> {
+			PhoneClientInfo p = RegestPushMessageUtils.getRegisteredPhone();
+			return p != null && !p.isRecvMsg && !p.isVibrate && !p.isSound;
+		}, 5000);
 	}
 }

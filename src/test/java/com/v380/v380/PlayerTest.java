@@ -164,6 +164,7 @@ public class PlayerTest {
 		Intent started = awaitStarted(s);
 		assertTrue(started.getBooleanExtra("isSelectArea", false));
 		NVPlayerPlayActivity p = Robolectric.buildActivity(NVPlayerPlayActivity.class, started).setup().get();
+		assertEquals("20000003", text(p, R.id.tvPlayDeviceID));
 		ViewGroup grid = (ViewGroup) p.findViewById(R.id.gridLL);
 		assertEquals(4, grid.getChildCount());
 		assertEquals(6, ((ViewGroup) grid.getChildAt(0)).getChildCount());

@@ -322,10 +322,6 @@ public class APInsertDeviceActivity extends BaseActivity {
 		info.setStrPassword(pwd);
 		info.setnOnLineStat(101);
 		DatabaseManager.AddServerInfo(info);
-		// Each registration thread gets a new id from the shared counter.
-		LocalDefines.nClientDeviceSettingThreadID++;
-		RegistClientWithDeviceArrayToServer pcdas = new RegistClientWithDeviceArrayToServer(APInsertDeviceActivity.this, LocalDefines.nClientDeviceSettingThreadID);
-		pcdas.start();
 		InsertDeviceImpl insertDeviceImpl = new InsertDeviceImpl(APInsertDeviceActivity.this);
 		// Only scanned entries whose ID equals the logged-in device ID are written. A known ID has
 		// its credentials updated instead of getting a second row.
@@ -349,6 +345,11 @@ public class APInsertDeviceActivity extends BaseActivity {
 				}
 			}
 		}
+		// Each registration thread gets a new id from the shared counter. It reads the device
+		// table, so it starts only once the device is written there.
+		LocalDefines.nClientDeviceSettingThreadID++;
+		RegistClientWithDeviceArrayToServer pcdas = new RegistClientWithDeviceArrayToServer(APInsertDeviceActivity.this, LocalDefines.nClientDeviceSettingThreadID);
+		pcdas.start();
 		stopWifi();
 		// Result code 100 tells the caller a device was added.
 		setResult(100);

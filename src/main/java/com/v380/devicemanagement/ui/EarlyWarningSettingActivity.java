@@ -3,6 +3,7 @@ package com.v380.devicemanagement.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -432,14 +433,15 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 			DBHelpeModel db = new DBHelpeModel(this);
 			List<DeviceInfoVO> list = db.getDeviceList(" devID = '" + info.getnDevID() + "' ");
 			int camType = device.getCamType();
+			boolean named = list.size() > 0 && !TextUtils.isEmpty(list.get(0).getNickname());
 			// Camera types 1 and 2 open the fisheye player. All others open the normal player.
 			// Both are opened in area-selection mode.
 			if (camType == 1 || camType == 2) {
 				Intent intent = new Intent(this, NVPlayerPlayFishEyeActivity.class);
 				Bundle data = new Bundle();
-				// The saved nickname is used when the device is in the local database. Otherwise
-				// the device ID is used as the name.
-				if (list.size() > 0) {
+				// The saved nickname is used when the device has one in the local database.
+				// Otherwise the device ID is used as the name, as on the device tiles.
+				if (named) {
 					data.putString("name", list.get(0).getNickname() + "");
 				} else {
 					data.putString("name", info.getnDevID() + "");
@@ -452,7 +454,7 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 			} else {
 				Intent intent = new Intent(this, NVPlayerPlayActivity.class);
 				Bundle data = new Bundle();
-				if (list.size() > 0) {
+				if (named) {
 					data.putString("name", list.get(0).getNickname() + "");
 				} else {
 					data.putString("name", info.getnDevID() + "");

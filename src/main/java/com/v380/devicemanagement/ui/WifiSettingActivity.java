@@ -251,7 +251,7 @@ public class WifiSettingActivity extends BaseActivity {
 				showLongToast(R.string.alert_station_name_is_null);
 				return;
 			}
-			if ((wifiPassword.getText().toString().length() > 0) && (wifiPassword.getText().length() < 8)) {
+			if ((wifiPassword.getText().toString().trim().length() > 0) && (wifiPassword.getText().toString().trim().length() < 8)) {
 				showLongToast(R.string.notice_Result_PWD_ERR_Station);
 				return;
 			}

@@ -227,7 +227,8 @@ public class AlbumFragment extends HomeBaseFragment implements OnAlbumListener {
 		}
 	}
 	/**
-	 * Runs off the UI thread. Adapters are refreshed only through deletePhotoUI on the UI thread.
+	 * Runs off the UI thread while the grids show a copy of the lists (set in delete);
+	 * deletePhotoUI hands them the lists again on the UI thread.
 	 */
 	@Background
 	void deleteFile(int type){

@@ -285,9 +285,16 @@ public class FristFragment extends HomeBaseFragment implements OnFristListener,
         // break.
         wifiMsg.setText(getString(R.string.strSmartLink).replace("WIFI", "Wifi").replace("-", "\n"));
 
-        // With no devices, the black add-device panel is shown and the header hidden. Otherwise
-        // the reverse applies, and the back view is hidden as well.
-        if (list.size() <= 0) {
+        showAddPanel(list.size() <= 0 && getUserVisibleHint());
+    }
+
+    /**
+     * Shows the black add-device panel with the header hidden, or the reverse with the back view
+     * hidden as well. The panel is this page's: it goes when another page shows, in a pager or
+     * after a tab switch.
+     */
+    private void showAddPanel(boolean show) {
+        if (show) {
             getActivity().findViewById(R.id.content).setBackgroundColor(Color.BLACK);
             getActivity().findViewById(R.id.frist_bg).setBackgroundColor(Color.BLACK);
             getActivity().findViewById(R.id.head_head_ll).setVisibility(View.GONE);
@@ -301,6 +308,20 @@ public class FristFragment extends HomeBaseFragment implements OnFristListener,
             getActivity().findViewById(R.id.addMenuDiv).setVisibility(View.GONE);
             getActivity().findViewById(R.id.back).setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
+            showAddPanel(isVisibleToUser && list.size() <= 0);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        showAddPanel(false);
     }
 
     @Override

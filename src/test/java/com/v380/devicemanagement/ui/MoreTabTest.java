@@ -143,7 +143,8 @@ public class MoreTabTest {
 		draw(dialog, "1235");
 		assertTrue(ShadowDialog.getLatestDialog() == dialog);
 		dialog.dismiss();
-		TestSupport.settle(1100);
+		// the countdown's tick that was under way when the dialog closed stores the seconds left
+		TestSupport.await(() -> !"60".equals(sp.getAttribute(SharedPreferencesUtil.STARTTIMECOUNT)), 3000);
 		int left = Integer.parseInt(sp.getAttribute(SharedPreferencesUtil.STARTTIMECOUNT));
 		assertTrue(left > 0 && left < 60);
 
@@ -153,7 +154,7 @@ public class MoreTabTest {
 		draw(again, "1235");
 		assertTrue(ShadowDialog.getLatestDialog() == again);
 		again.dismiss();
-		TestSupport.settle(1100);
+		TestSupport.await(() -> String.valueOf(left - 1).equals(sp.getAttribute(SharedPreferencesUtil.STARTTIMECOUNT)), 3000);
 
 		// the last second of a lockout runs out: input comes back and 60 (idle) is stored
 		sp.addAttribute(SharedPreferencesUtil.STARTTIMECOUNT, "1");
@@ -220,15 +221,19 @@ public class MoreTabTest {
 		assertEquals("More", ((TextView) tabs.getChildAt(1)).getText().toString());
 		assertTrue(tabs.getChildAt(0).isSelected());
 		assertEquals(View.VISIBLE, add.getVisibility());
+		View addPanel = main.findViewById(R.id.addMenuDiv);
+		assertEquals(View.VISIBLE, addPanel.getVisibility());
 
 		tabs.getChildAt(1).performClick();
 		TestSupport.settle(50);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(tabs.getChildAt(1).isSelected());
 		assertEquals(View.GONE, add.getVisibility());
+		assertEquals(View.GONE, addPanel.getVisibility());
 
 		pager.setCurrentItem(0);
 		assertTrue(tabs.getChildAt(0).isSelected());
 		assertEquals(View.VISIBLE, add.getVisibility());
+		assertEquals(View.VISIBLE, addPanel.getVisibility());
 	}
 }

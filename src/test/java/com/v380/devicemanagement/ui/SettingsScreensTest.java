@@ -149,8 +149,8 @@ public class SettingsScreensTest {
 		cam.diskRemain = 500;
 		cam.alarmRecord = false;
 		DiskSettingActivity_ a = open(DiskSettingActivity_.class, "");
-		assertEquals(a.getString(R.string.disk_size) + "30.00G", text(a, R.id.dickSize1));
-		assertEquals(a.getString(R.string.disk_use) + "500M", text(a, R.id.dickSize2));
+		assertEquals("Capacity: 30.00G", text(a, R.id.dickSize1));
+		assertEquals("Free: 500M", text(a, R.id.dickSize2));
 		assertTrue(a.recordAutoRecord.isToggleOn());
 		assertFalse(a.recordAlarmRecord.isToggleOn());
 		assertTrue(a.nFrameSizeMax.isChecked());
@@ -237,7 +237,7 @@ public class SettingsScreensTest {
 		assertEquals(a.getString(R.string.alert_station_name_is_null), toast());
 		a.wifiListBody.getChildAt(1).performClick();
 		assertEquals("GuestWiFi", a.wifiName.getText().toString());
-		a.wifiPassword.setText("1234567");
+		a.wifiPassword.setText("abc12   ");
 		click(a, R.id.save);
 		assertEquals(a.getString(R.string.notice_Result_PWD_ERR_Station), toast());
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +61,7 @@ public class AlbumTest {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View mark = grid.getAdapter().getView(i, null, grid).findViewById(R.id.selected);
-			boolean checked = ((GradientDrawable) mark.getBackground()).getColor().getDefaultColor() == 0xffe53935;
+			boolean checked = ((BitmapDrawable) mark.getBackground()).getBitmap().getPixel(12, 12) == 0xffe53935;
 			sb.append(mark.getVisibility() != View.VISIBLE ? '-' : checked ? 'x' : 'o');
 		}
 		return sb.toString();
