@@ -140,6 +140,7 @@ public class MoreTabTest {
 		}
 		assertEquals("Wrong pattern, 1 tries left", message(dialog));
 		draw(dialog, "1478");
+		TestSupport.await(() -> message(dialog).equals("60 s until you can try again"), 3000);
 		draw(dialog, "1235");
 		assertTrue(ShadowDialog.getLatestDialog() == dialog);
 		dialog.dismiss();
