@@ -153,6 +153,15 @@ public class AddEditDeviceTest {
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "30000002"));
 		assertEquals("This QR code is not a device code", toast());
 		assertEquals("30000001", text(a, R.id.deviceNo));
+
+		// a code whose rest is not all digits fills the field but is refused on submit
+		a.findViewById(R.id.inserticon1).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("result", "QRRESULT^111^30A00001"));
+		set(a, R.id.userName, "admin");
+		a.findViewById(R.id.insertDeviceList).performClick();
+		assertEquals("Enter a device ID of 1 to 9 digits", toast());
+		assertEquals(0, new DBHelpeModel(app).getDeviceList(null).size());
 	}
 
 	@Test
@@ -230,6 +239,22 @@ public class AddEditDeviceTest {
 	}
 
 	@Test
+	public void hotspotKeepsWaitingWhileOnlyOtherDevicesAnswer() {
+		SimCameras.clear();
+		SimCameras.add(10000001, "admin", "", 0, "LAN");
+		SimCameras.add(30000003, "admin", "", 0, "OFFLINE");
+		phoneWifi("HomeNet", ap("HomeNet", "[WPA2-PSK-CCMP][ESS]"));
+		APInsertDeviceActivity_ a = start(APInsertDeviceActivity_.class,
+				new Intent(app, APInsertDeviceActivity_.class).putExtra("ssid", "MV30000003"));
+		a.findViewById(R.id.nextWifi).performClick();
+		TestSupport.settle(1500);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll02).getVisibility());
+		SimCameras.get(30000003).state = "LAN";
+		TestSupport.await(a::isFinishing, 5000);
+		assertEquals(1, new DBHelpeModel(app).getDeviceList(" devID = '30000003' ").size());
+	}
+
+	@Test
 	public void hotspotWrongCameraPasswordOffersNewCredentials() {
 		SimCameras.clear();
 		SimCameras.add(30000003, "admin", "abc123", 0, "SETUP");
@@ -286,6 +311,12 @@ public class AddEditDeviceTest {
 			assertEquals(c[3], toast());
 		}
 		set(a, R.id.newpwd_password, "abc1234");
+		// a change the device does not take shows why and gives the form back
+		SimCameras.get(10000002).state = "OFFLINE";
+		a.findViewById(R.id.submitPwd).performClick();
+		TestSupport.await(() -> "Network error".equals(toast()), 10000);
+		assertEquals(View.GONE, a.findViewById(R.id.progressbarll).getVisibility());
+		SimCameras.get(10000002).state = "LAN";
 		a.findViewById(R.id.submitPwd).performClick();
 		TestSupport.await(a::isFinishing, 10000);
 		assertEquals("Password changed", toast());

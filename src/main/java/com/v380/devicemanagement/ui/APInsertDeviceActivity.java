@@ -82,6 +82,8 @@ public class APInsertDeviceActivity extends BaseActivity {
 	WifiAdmins mWifiAdmin = null;
 	private String ssid = "";
 	private boolean startTimeBoolean = false;
+	// Counts the searches; a loop of an earlier search ends when it wakes to a newer number.
+	private volatile int attempt = 0;
 	private int overTime = 80;
 	private int sumTime = overTime;
 	private String apShow = "";
@@ -138,7 +140,7 @@ public class APInsertDeviceActivity extends BaseActivity {
 					
 					final String wifiNameStr = replaceNULL(wifiInfo.SSID);
 					wifiNameTV.setText(wifiNameStr);
-					String pwdTypeStr = replaceNULL(wifiInfo.BSSID);
+					String pwdTypeStr = replaceNULL(wifiInfo.capabilities);
 					if (!"".equals(pwdTypeStr)) {
 						pwdType.setText(getString(R.string.str_secured_with) + pwdTypeStr);
 					}
@@ -165,7 +167,7 @@ public class APInsertDeviceActivity extends BaseActivity {
 		super.onResume();
 		WifiManager wm=(WifiManager)getSystemService(WIFI_SERVICE);
 		WifiInfo wi=wm.getConnectionInfo();
-		if(wi.getSSID().contains("unknown ssid")){
+		if(wi.getSSID() != null && wi.getSSID().contains("unknown ssid")){
 		}
 	}
 	
@@ -218,8 +220,9 @@ public class APInsertDeviceActivity extends BaseActivity {
 			sumTime = overTime;
 			// Set before both workers start, so the LAN poll cannot find it still false and quit.
 			startTimeBoolean = true;
-			startTime();
-			getWifiDeviceInfo();
+			attempt++;
+			startTime(attempt);
+			getWifiDeviceInfo(attempt);
 			Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.anim_turn);  
 		    LinearInterpolator lin = new LinearInterpolator();  
 		    operatingAnim.setInterpolator(lin);
@@ -228,15 +231,16 @@ public class APInsertDeviceActivity extends BaseActivity {
 	}
 	
 	@Background
-	void getWifiDeviceInfo(){
+	void getWifiDeviceInfo(int run){
 		// This polls the LAN once a second until the flag is cleared by timeout, success, failure,
-		// back or destroy.
+		// back or destroy, or a newer search starts.
 		while (startTimeBoolean) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			if (run != attempt) break;
 			ArrayList<DeviceInfo> list = DeviceScanner.getDeviceListFromLan();
 			if (list != null && list.size() > 0) {
 				DeviceScanner.reset();
@@ -250,9 +254,8 @@ public class APInsertDeviceActivity extends BaseActivity {
 					}
 				}
 				if(temp == null){
-					// showToast treats 88888888 specially and never opens the login dialog for it.
-					showToast(88888888);
-					return;
+					// Only other devices answered: keep polling until the target joins or time runs out.
+					continue;
 				}
 				temp.setStrUsername(userName);
 				temp.setStrPassword(pwd);
@@ -357,7 +360,7 @@ public class APInsertDeviceActivity extends BaseActivity {
 	}
 	
 	@Background
-	void startTime(){
+	void startTime(int run){
 		startTimeBoolean = true;
 		while (startTimeBoolean) {
 			// sumTime counts down from overTime, showing 80 down to 0. The flow stops on reaching
@@ -373,6 +376,7 @@ public class APInsertDeviceActivity extends BaseActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			if (run != attempt) break;
 			sumTime--;
 		} 
 	}
@@ -421,6 +425,7 @@ public class APInsertDeviceActivity extends BaseActivity {
 		startTimeBoolean = false;
 		if ((soundPool != null) && (playid != -999))
 			soundPool.stop(playid);
+		soundPool.release();
 	}
 	
 	@Override

@@ -325,14 +325,15 @@ public class APInsertDeviceFristActivity extends BaseActivity {
 	}
 
 	private void connWifi(String pwd) {
-		// Registers only once. While it is registered, the receiver keeps the password from the
-		// first call.
+		// Registers only once. The receiver retries with the password of the latest call.
+		connPwd = pwd;
 		if (mBroadcastReceiver == null) {
 			registerBroadcastReceiver(pwd);
 		}
 	}
 
 	private BroadcastReceiver mBroadcastReceiver;
+	private String connPwd;
 
 	private void registerBroadcastReceiver(final String pwd) {
 
@@ -370,9 +371,9 @@ public class APInsertDeviceFristActivity extends BaseActivity {
 							startAPInsertDeviceActivity(scanResult);
 						} else {
 							hideDialogForAcrivity(progressbarll);
-							// The phone joined some other network, so it retries with the same
+							// The phone joined some other network, so it retries with the latest
 							// password.
-							connectToHotpot(pwd);
+							connectToHotpot(connPwd);
 						}
 
 					}

@@ -1,5 +1,6 @@
 package com.v380.devicemanagement.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -123,7 +124,7 @@ public class AlbumActivity extends BaseActivity implements OnAlbumListener {
 	 * @Title: getPhotoList
 	 * @Description: (获取照片)
 	 */
-	private void getPhotoList() {
+	private synchronized void getPhotoList() {
 		// The adapter sees the emptied list before the rescan, and only then the rebuilt one.
 		photoList.clear();
 		photoAdapter.notifyDataSetChanged(photoList);
@@ -326,36 +327,43 @@ public class AlbumActivity extends BaseActivity implements OnAlbumListener {
 	 * 
 	 * @Title: deleteFile
 	 * @Description: (后台删除)
+	 * Holds the activity's lock, so a second delete or a reload on resume (getPhotoList) waits.
 	 */
 	@Background
 	void deleteFile(int type) {
 
-		if (type == 1) {
-			for (int i = photoList.size() - 1; i >= 0; i--) {
-				PhotoVO photp = photoList.get(i);
-				if (photp.isCheck()) {
-					try {
-						File del = new File(photp.getUrl());
-						del.delete();
-						photoList.remove(i);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+		synchronized (this) {
+			if (type == 1) {
+				for (int i = photoList.size() - 1; i >= 0; i--) {
+					PhotoVO photp = photoList.get(i);
+					if (photp.isCheck()) {
+						try {
+							File del = new File(photp.getUrl());
+							del.delete();
+							// A file that could not be deleted stays listed.
+							if (!del.exists())
+								photoList.remove(i);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 
+					}
 				}
-			}
-		} else if (type == 2) {
-			for (int i = videoList.size() - 1; i >= 0; i--) {
-				VideoVO videotp = videoList.get(i);
-				if (videotp.isCheck()) {
-					try {
-						File del = new File(videotp.getUrl());
-						del.delete();
-						videoList.remove(i);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+			} else if (type == 2) {
+				for (int i = videoList.size() - 1; i >= 0; i--) {
+					VideoVO videotp = videoList.get(i);
+					if (videotp.isCheck()) {
+						try {
+							File del = new File(videotp.getUrl());
+							del.delete();
+							// A file that could not be deleted stays listed.
+							if (!del.exists())
+								videoList.remove(i);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 
+					}
 				}
 			}
 		}
@@ -512,11 +520,15 @@ public class AlbumActivity extends BaseActivity implements OnAlbumListener {
 	 */
 	private void startVideo(String path) {
 
-		Uri uri = Uri.parse(path);
+		Uri uri = Uri.fromFile(new File(path));
 		Intent it = new Intent(Intent.ACTION_VIEW);
 		// The MIME type is always video/mp4, whatever the file is.
 		it.setDataAndType(uri, "video/mp4");
-		startActivity(it);
+		try {
+			startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			showLongToast(R.string.str_not_support);
+		}
 
 	}
 

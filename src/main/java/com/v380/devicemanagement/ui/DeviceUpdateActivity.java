@@ -67,10 +67,9 @@ public class DeviceUpdateActivity extends BaseActivity {
 		// Logging in blocks, so it runs off the UI thread.
 		DeviceInfo temp = this.getDeviceInfo(deviceInfo);
 		deviceParam = this.getLoginHandle(temp);
-		// A null handle is reported through getResultIsOk with code 1211, and no version query
-		// follows.
+		// A null handle is reported with code 1211, and the screen closes.
 		if (deviceParam == null) {
-			this.getResultIsOk(1211);
+			showToast(1211);
 		} else {
 			showToast(deviceParam.getnResult());
 		}

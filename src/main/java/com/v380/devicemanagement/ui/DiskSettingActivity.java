@@ -77,9 +77,9 @@ public class DiskSettingActivity extends BaseActivity implements
     void login() {
         DeviceInfo temp = getDeviceInfo(deviceInfo);
         deviceParam = getLoginHandle(temp);
-        // Without a handle, no settings are read. The fixed code only goes to getResultIsOk.
+        // Without a handle, no settings are read: 1211 is reported and the screen closes.
         if (deviceParam == null) {
-            getResultIsOk(1211);
+            showToast(1211);
         } else {
             showToast(deviceParam.getnResult());
         }
@@ -105,10 +105,13 @@ public class DiskSettingActivity extends BaseActivity implements
 
     @UiThread
     void getDickInfoUI(RecordInfo recordInfo) {
-        // The progress view is hidden in every case. A null recordInfo leaves the screen open with
-        // nothing filled in.
+        // The progress view is hidden in every case. A null recordInfo closes the screen with a
+        // network error, as saving needs it.
         hideDialogForAcrivity(progressbarll);
-        if (recordInfo != null) {
+        if (recordInfo == null) {
+            showLongToast(R.string.notice_Result_NetError);
+            finish();
+        } else {
             if (getResultIsOk(recordInfo.getnResult())) {
                 int diskSize = recordInfo.getnDiskSize();
                 String diskSizeStr = diskSize + "";

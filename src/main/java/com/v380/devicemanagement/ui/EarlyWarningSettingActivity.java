@@ -333,8 +333,11 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 	@UiThread
 	void getAlarmAndPromptInfoUI() {
 		hideDialogForAcrivity(progressbarll);
-		// If the read returned null, only the progress view is hidden and the screen stays open.
-		if (alarmAndPromptInfo != null) {
+		// A read that returned null closes the screen with a network error, as saving needs it.
+		if (alarmAndPromptInfo == null) {
+			showLongToast(R.string.notice_Result_NetError);
+			EarlyWarningSettingActivity.this.finish();
+		} else {
 			if (getResultIsOk(alarmAndPromptInfo.getnResult())) {
 
 				// The all-day choice is shown when all three slot switches are 0. Otherwise the
@@ -579,7 +582,7 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 		AlarmAndPromptInfo aapInfo = null;
 		// Only a login result of 256 goes on to write the settings. Any other result passes null,
 		// which shows a network error and closes the screen.
-		if (deviceParam.getnResult() != 256) {
+		if (deviceParam == null || deviceParam.getnResult() != 256) {
 			saveBackgroundUI(aapInfo);
 		} else {
 			// The device has three slots, so the count sent is capped at 3. It matches the rows

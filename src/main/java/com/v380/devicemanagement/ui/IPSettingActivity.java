@@ -57,7 +57,7 @@ public class IPSettingActivity extends BaseActivity {
         DeviceInfo temp = getDeviceInfo(deviceInfo);
         deviceParam = getLoginHandle(temp);
         if (deviceParam == null) {
-            getResultIsOk(1211);
+            showToast(1211);
         } else {
             showToast(deviceParam.getnResult());
         }

@@ -72,9 +72,9 @@ public class InsertDeviceActivity extends BaseActivity {
         String deviceNoStr = deviceNo.getText().toString().trim();
         String devicePwdStr = devicePwd.getText().toString().trim();
         String userNameStr = userName.getText().toString().trim();
-        // The ID is 1 to 9 characters. Nine digits stay within int range for Integer.valueOf
-        // below.
-        if (deviceNoStr.length() == 0 || deviceNoStr.length() > 9) {
+        // The ID is 1 to 9 digits (a scanned code may hold others). Nine digits stay within int
+        // range for Integer.valueOf below.
+        if (deviceNoStr.length() == 0 || deviceNoStr.length() > 9 || !deviceNoStr.matches("[0-9]+")) {
             showLongToast(getString(R.string.deviceAddEditTextInputType));
         } else if (userNameStr.length() == 0) {
             showLongToast(getString(R.string.Please_enter_username));
@@ -117,7 +117,7 @@ public class InsertDeviceActivity extends BaseActivity {
                     String result = data.getExtras().getString("result");
                     // Only scans containing this prefix are accepted. Every occurrence of the
                     // prefix is removed, and the rest becomes the ID. That ID only fills the
-                    // field, so the length checks still apply on submit.
+                    // field, so the ID checks still apply on submit.
                     if (result != null && result.contains("QRRESULT^111^")) {
                         String deviceNoStr = result.replace("QRRESULT^111^", "");
                         if (insertDeviceImpl.checkDeviceNoIsExistence(deviceNoStr)) {

@@ -66,7 +66,7 @@ public class TimeSettingActivity extends BaseActivity{
 		if(deviceParam == null)
 		{
 			// 登录失败时的结果码
-			getResultIsOk(1211);
+			showToast(1211);
 		}
 		else
 		{
@@ -106,7 +106,11 @@ public class TimeSettingActivity extends BaseActivity{
 	@UiThread
 	void updateActivity(DateTimeInfo dateTimeInfo) {
 		hideDialogForAcrivity(progressbarll);
-		if (dateTimeInfo != null) {
+		// A read with no answer closes the screen with a network error, as saving needs it.
+		if (dateTimeInfo == null) {
+			showLongToast(R.string.notice_Result_NetError);
+			closeActivity();
+		} else {
 			if (getResultIsOk(dateTimeInfo.getnResult())) {
 				if (dateTimeInfo.isTimeZoneEnable()) {
 					timeStr.setText(dateTimeInfo.getStrTime()+"");

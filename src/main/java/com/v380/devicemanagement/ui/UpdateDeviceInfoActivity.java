@@ -218,7 +218,7 @@ public class UpdateDeviceInfoActivity extends BaseActivity {
 		String newpwd_passwordStr = newpwd_password.getText().toString().trim();
 		if (upUserNameStr.length() == 0) {
 			showLongToast(R.string.notice_UsernameIsNULL);
-		} else if(!password_oldStr.equals(deviceParam.getStrPassword()))
+		} else if(!password_oldStr.equals(replaceNULL(deviceParam.getStrPassword())))
 		{
 			showLongToast(R.string.alert_password_err);
 		} else if (newpwdStr.length() == 0) {
@@ -252,7 +252,8 @@ public class UpdateDeviceInfoActivity extends BaseActivity {
 	@UiThread
 	void setAccountInfoResult(AccountInfo tempAccountInfo) {
 		// On success the username and password returned by the device are written to both stores,
-		// so later logins use the new credentials.
+		// so later logins use the new credentials. A refusal shows its message and the form again.
+		progressbarll.setVisibility(View.GONE);
 		int resultCode = tempAccountInfo.getnResult();
 		if (getResultIsOk(resultCode)) {
 			DeviceInfoVO dvInfo = new DeviceInfoVO();

@@ -78,6 +78,8 @@ public class WifiInsertDeviceActivity extends BaseActivity {
 	WifiAdmins mWifiAdmin = null;
 
 	private boolean startTimeBoolean = false;
+	// Counts the searches; a loop of an earlier search ends when it wakes to a newer number.
+	private volatile int attempt = 0;
 	private int overTime = 80;
 	private int sumTime = overTime;
 
@@ -121,7 +123,7 @@ public class WifiInsertDeviceActivity extends BaseActivity {
 		String wifiNameStr = wifiInfo.getSSID();
 		// When no SSID is available the platform reports a placeholder containing "unknown ssid";
 		// the field is then left empty.
-		if (wifiNameStr.contains("unknown ssid")) {
+		if (wifiNameStr != null && wifiNameStr.contains("unknown ssid")) {
 			wifiNameStr = "";
 		}
 		if (wifiNameStr != null) {
@@ -214,8 +216,9 @@ public class WifiInsertDeviceActivity extends BaseActivity {
 		sumTime = overTime;
 		// Set before both workers start, so the LAN poll cannot find it still false and quit.
 		startTimeBoolean = true;
-		startTime();
-		getWifiDeviceInfo();
+		attempt++;
+		startTime(attempt);
+		getWifiDeviceInfo(attempt);
 		Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.anim_turn);
 		LinearInterpolator lilp = new LinearInterpolator();
 		rotateAnim.setInterpolator(lilp);
@@ -226,14 +229,17 @@ public class WifiInsertDeviceActivity extends BaseActivity {
 	 * 获取添加到局域网内的设备列表
 	 */
 	@Background
-	void getWifiDeviceInfo() {
+	void getWifiDeviceInfo(int run) {
 		// Polls the LAN once a second while the countdown flag is set. Any stop path that clears
-		// it ends the loop after the current sleep and scan.
+		// it ends the loop after the current sleep and scan; a newer search ends it after the sleep.
 		while (startTimeBoolean) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if (run != attempt) {
+				break;
 			}
 			ArrayList<DeviceInfo> arrayList = DeviceScanner.getDeviceListFromLan(1);
 			Log.e("----", arrayList.size() + "--");
@@ -289,7 +295,7 @@ public class WifiInsertDeviceActivity extends BaseActivity {
 	 * 开始计时
 	 */
 	@Background
-	void startTime() {
+	void startTime(int run) {
 		// Shows 80 down to 0 once a second, then stops at -1 as a failure: 81 ticks, about 81
 		// seconds.
 		startTimeBoolean = true;
@@ -304,6 +310,9 @@ public class WifiInsertDeviceActivity extends BaseActivity {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if (run != attempt) {
+				break;
 			}
 			sumTime--;
 		}
@@ -363,6 +372,7 @@ public class WifiInsertDeviceActivity extends BaseActivity {
 		if (null != soundPool && playid != -999) {
 			soundPool.stop(playid);
 		}
+		soundPool.release();
 	}
 
 	@Override

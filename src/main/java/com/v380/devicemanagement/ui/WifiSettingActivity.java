@@ -93,10 +93,9 @@ public class WifiSettingActivity extends BaseActivity {
 	void login() {
 		DeviceInfo temp = getDeviceInfo(deviceInfo);
 		deviceParam = getLoginHandle(temp);
-		// A null login handle is passed to getResultIsOk as 1211 and the screen stays open behind
-		// the progress view.
+		// A null login handle is reported as 1211, and the screen closes.
 		if(deviceParam == null){
-			getResultIsOk(1211);
+			showToast(1211);
 		}else{
 			showToast(deviceParam.getnResult());
 		}

@@ -28,7 +28,7 @@ import org.androidannotations.annotations.EBean;
  */
 @EBean
 public class FristImpl implements FristInterface {
-	private boolean isSelectRun = true;
+	private volatile boolean isSelectRun = true;
 	private int count = 0;
 	private OnFristListener onFristListener;
 	Context context;

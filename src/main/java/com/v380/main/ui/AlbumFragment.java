@@ -1,5 +1,6 @@
 package com.v380.main.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -78,7 +79,7 @@ public class AlbumFragment extends HomeBaseFragment implements OnAlbumListener {
 		videoList = fUtils.getVideoFileList(filePathMd);
 		videoAdapter.notifyDataSetChanged(videoList);
 	}
-	private void getPhotoList() {
+	private synchronized void getPhotoList() {
 		photoList.clear();
 		// Clears the grid before the rescan, so entries from removed files are not shown
 		// meanwhile.
@@ -228,38 +229,45 @@ public class AlbumFragment extends HomeBaseFragment implements OnAlbumListener {
 	}
 	/**
 	 * Runs off the UI thread while the grids show a copy of the lists (set in delete);
-	 * deletePhotoUI hands them the lists again on the UI thread.
+	 * deletePhotoUI hands them the lists again on the UI thread. Holds the fragment's lock, so a
+	 * second delete or a reload on resume (getPhotoList) waits.
 	 */
 	@Background
 	void deleteFile(int type){
-		if(type==1){
-			// Walks backwards so removals don't skip the next item.
-			int i = photoList.size()-1;
-			for (; i >=0; i--) {
-				PhotoVO photp = photoList.get(i);
-				if(photp.isCheck()){
-					File f  = null;
-					try {
-						f = new File(photp.getUrl());
-						f.delete();
-						photoList.remove(i);
-					} catch (Exception e) {
-						e.printStackTrace();
+		synchronized (this) {
+			if(type==1){
+				// Walks backwards so removals don't skip the next item.
+				int i = photoList.size()-1;
+				for (; i >=0; i--) {
+					PhotoVO photp = photoList.get(i);
+					if(photp.isCheck()){
+						File f  = null;
+						try {
+							f = new File(photp.getUrl());
+							f.delete();
+							// A file that could not be deleted stays listed.
+							if(!f.exists())
+								photoList.remove(i);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
-			}
-		}else if(type==2){
-			int i = videoList.size()-1;
-			for (; i >=0; i--) {
-				VideoVO videotp = videoList.get(i);
-				if(videotp.isCheck()){
-					File f  = null;
-					try {
-						f = new File(videotp.getUrl());
-						f.delete();
-						videoList.remove(i);
-					} catch (Exception e) {
-						e.printStackTrace();
+			}else if(type==2){
+				int i = videoList.size()-1;
+				for (; i >=0; i--) {
+					VideoVO videotp = videoList.get(i);
+					if(videotp.isCheck()){
+						File f  = null;
+						try {
+							f = new File(videotp.getUrl());
+							f.delete();
+							// A file that could not be deleted stays listed.
+							if(!f.exists())
+								videoList.remove(i);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
@@ -385,11 +393,15 @@ public class AlbumFragment extends HomeBaseFragment implements OnAlbumListener {
 		}
 	}
 	private void startVideo(String path){
-		Uri uri = Uri.parse(path);
+		Uri uri = Uri.fromFile(new File(path));
 		Intent  intent1 = new Intent("android.intent.action.VIEW");  
 		// The MIME type is always video/mp4, whatever the file.
 		intent1.setDataAndType(uri, "video/mp4");  
-		startActivity(intent1);
+		try {
+			startActivity(intent1);
+		} catch (ActivityNotFoundException e) {
+			showLongToast(R.string.str_not_support);
+		}
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

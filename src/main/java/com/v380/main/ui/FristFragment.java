@@ -653,6 +653,9 @@ public class FristFragment extends HomeBaseFragment implements OnFristListener,
         }
         IPSharedPreferencesUtil ips = new IPSharedPreferencesUtil(
                 getActivity());
+        // The pass works on the list it started with; initDate may replace the field meanwhile, and
+        // the pass started after that marks the new one.
+        final List<DeviceInfoVO> list = this.list;
 
         ArrayList<DeviceInfo> listDervice = null;
         try {

@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J19 album (from More), J20 (Playback tab), the photo browser and the album's selection rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +103,11 @@ public class AlbumTest {
 		Intent play = shadowOf(album).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
-		assertEquals(new File(dir, "v.mp4").getAbsolutePath(), play.getData().toString());
+		assertEquals("file://" + new File(dir, "v.mp4").getAbsolutePath(), play.getData().toString());
+		// with no player on the phone a tap tells so instead of crashing
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		tap(videos, 0);
+		assertEquals("No app on this phone can play this video", ShadowToast.getTextOfLatestToast());
 
 		album.findViewById(R.id.selected).performClick();
 		album.findViewById(R.id.selectAll).performClick();
@@ -144,6 +150,10 @@ public class AlbumTest {
 		Intent play = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
+		assertEquals("file://" + new File(dir, "v.mp4").getAbsolutePath(), play.getData().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		tap(grid(menu, R.id.videoView), 0);
+		assertEquals("No app on this phone can play this video", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
