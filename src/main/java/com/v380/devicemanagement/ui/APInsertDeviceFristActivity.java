@@ -328,14 +328,14 @@ public class APInsertDeviceFristActivity extends BaseActivity {
 		// Registers only once. The receiver retries with the password of the latest call.
 		connPwd = pwd;
 		if (mBroadcastReceiver == null) {
-			registerBroadcastReceiver(pwd);
+			registerBroadcastReceiver();
 		}
 	}
 
 	private BroadcastReceiver mBroadcastReceiver;
 	private String connPwd;
 
-	private void registerBroadcastReceiver(final String pwd) {
+	private void registerBroadcastReceiver() {
 
 		mBroadcastReceiver = new BroadcastReceiver() {
 
