@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the main menu's tabs, back handling and push registration. */
+/** The main menu's tabs, back handling and push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMenuActivity2Test {
 

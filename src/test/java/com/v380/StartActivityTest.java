@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1: the launcher activity waits out the splash and opens the main menu, with the pattern lock
+ * The launcher activity waits out the splash and opens the main menu, with the pattern lock
  * first when one is stored. Also the README's start command: it prints the screen reached.
  */
 @RunWith(RobolectricTestRunner.class)

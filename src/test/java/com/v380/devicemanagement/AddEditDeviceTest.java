@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J4, J5, J6, J10: adding devices (by ID, QR, smart-link, hotspot) and editing one. */
+/** Adding devices (by ID, QR, smart-link, hotspot) and editing one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddEditDeviceTest {
 	private Context app;

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3, J8, J11, J21: the Devices tab with simulated cameras. */
+/** The Devices tab with simulated cameras: list, alarm switch, deletion and push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 	private Context app;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19's phone alarm notices: switches kept across a restart, the phone registered with them. */
+/** The More tab's phone alarm notices: switches kept across a restart, the phone registered with them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmNoticeSettingTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 live view, J9 alarm messages and J16's alarm area, from the screens that open them. */
+/** Live view, a device's alarm messages and the alarm area, from the screens that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	private Application app;

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 (pattern password, region, about, exit) and J22 (MainActivity, MoreActivity). */
+/** The More tab (pattern password, region, about, exit), MainActivity and MoreActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 	private SharedPreferencesUtil sp;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 to J18: each settings screen against a simulated camera, and the checks they make. */
+/** Each device settings screen against a simulated camera, and the checks they make. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 	private static final String ID = "10000001";

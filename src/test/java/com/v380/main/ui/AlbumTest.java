@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 album (from More), J20 (Playback tab), the photo browser and the album's selection rules. */
+/** The album (from More and on the Playback tab), the photo browser and the album's selection rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 	private File dir;

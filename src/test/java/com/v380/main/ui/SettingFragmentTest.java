@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J12: the Device config tab, its device picker and SettingDeviceActivity. */
+/** The Device config tab, its device picker and SettingDeviceActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
