@@ -310,8 +310,8 @@ public class APInsertDeviceFristActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Busy-waits until checkState returns 3, then connects.
-				while (3 != mWifiAdmin.checkState()) {
+				// Busy-waits until Wi-Fi is enabled, then connects.
+				while (WifiManager.WIFI_STATE_ENABLED != mWifiAdmin.checkState()) {
 				}
 				openWifi(pwd);
 

@@ -87,19 +87,19 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 				// Switching the main alarm off hides the whole time section. Switching it on
 				// restores the list or the all-day state.
 				if (on) {
-					timeBodyLL.setVisibility(0);
+					timeBodyLL.setVisibility(View.VISIBLE);
 					if (allDayTime.isChecked()) {
-						addTime.setVisibility(8);
-						tileList.setVisibility(8);
+						addTime.setVisibility(View.GONE);
+						tileList.setVisibility(View.GONE);
 					} else {
-						tileList.setVisibility(0);
+						tileList.setVisibility(View.VISIBLE);
 						EarlyWarningSettingActivity.this.showAddtime();
 					}
 
 				} else {
-					tileList.setVisibility(8);
-					addTime.setVisibility(8);
-					timeBodyLL.setVisibility(8);
+					tileList.setVisibility(View.GONE);
+					addTime.setVisibility(View.GONE);
+					timeBodyLL.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -145,8 +145,8 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 	void allDayTime() {
 		allDayTime.setChecked(true);
 		bDayTime.setChecked(false);
-		tileList.setVisibility(8);
-		addTime.setVisibility(8);
+		tileList.setVisibility(View.GONE);
+		addTime.setVisibility(View.GONE);
 		// Rows are kept but unchecked, so on save they are sent with their switch at 0.
 		for (int i = 0; i < tileList.getChildCount(); i++) {
 			CheckBox cb = (CheckBox) tileList.getChildAt(i).findViewById(R.id.itemTime);
@@ -156,8 +156,8 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 
 	@Click
 	void bDayTime() {
-		tileList.setVisibility(0);
-		addTime.setVisibility(0);
+		tileList.setVisibility(View.VISIBLE);
+		addTime.setVisibility(View.VISIBLE);
 		allDayTime.setChecked(false);
 		bDayTime.setChecked(true);
 		// If the device reports it cannot set times, the all-day choice is restored.
@@ -168,7 +168,7 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 		} else {
 			// With three rows already present, nothing more can be added.
 			if (tileList.getChildCount() >= 3) {
-				addTime.setVisibility(8);
+				addTime.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -201,7 +201,7 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 		TextView tvDateTimeCurrent = (TextView) datetimeSelectConctentView.findViewById(R.id.tvDateTimeCurrent);
 		DatePicker mSelectDatePicker = (DatePicker) datetimeSelectConctentView.findViewById(R.id.mSelectDatePicker);
 		mSelectTimePicker = (TimePicker) datetimeSelectConctentView.findViewById(R.id.mSelectTimePicker);
-		datetimeSelectConctentView.findViewById(R.id.layoutDatePicker).setVisibility(8);
+		datetimeSelectConctentView.findViewById(R.id.layoutDatePicker).setVisibility(View.GONE);
 		LinearLayout layoutTimePicker = (LinearLayout) datetimeSelectConctentView.findViewById(R.id.layoutTimePicker);
 		Button btnDatetimeSelectCancel = (Button) datetimeSelectConctentView.findViewById(R.id.btnDatetimeSelectCancel);
 		Button btnDatetimeSelectOK = (Button) datetimeSelectConctentView.findViewById(R.id.btnDatetimeSelectOK);
@@ -213,7 +213,7 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 			btnDatetimeSelectOK.setText(R.string.alert_btn_OK);
 		}
 
-		layoutTimePicker.setVisibility(0);
+		layoutTimePicker.setVisibility(View.VISIBLE);
 		mSelectTimePicker.setIs24HourView(true);
 		mSelectTimePicker.setCurrentHour(Integer.valueOf(hour));
 		mSelectTimePicker.setCurrentMinute(Integer.valueOf(minute));
@@ -372,7 +372,7 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 				initTime();
 
 				if (this.allDayTime.isChecked()) {
-					addTime.setVisibility(8);
+					addTime.setVisibility(View.GONE);
 				} else {
 					if (this.bDayTime.isChecked()) {
 						this.showAddtime();
@@ -383,8 +383,8 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 				// by setRegion.
 				if ((this.alarmAndPromptInfo.getAlarmcolumns() == 0)
 						&& (this.alarmAndPromptInfo.getAlarmrows() == 0)) {
-					this.setRegion.setVisibility(8);
-					this.setRegionLL.setVisibility(8);
+					this.setRegion.setVisibility(View.GONE);
+					this.setRegionLL.setVisibility(View.GONE);
 				} else {
 					LocalDefines.alarmcolumns = this.alarmAndPromptInfo.getAlarmcolumns();
 					LocalDefines.alarmrows = this.alarmAndPromptInfo.getAlarmrows();
@@ -402,9 +402,9 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 	 */
 	private void showAddtime() {
 		if (tileList.getChildCount() < 3) {
-			addTime.setVisibility(0);
+			addTime.setVisibility(View.VISIBLE);
 		} else {
-			addTime.setVisibility(8);
+			addTime.setVisibility(View.GONE);
 		}
 	}
 
