@@ -78,9 +78,7 @@ public class DeleteDeviceActivity extends BaseActivity {
             final CheckBox check = (CheckBox) view.findViewById(R.id.check);
             // Each row shows only the device ID. delete() reads the IDs back from this text and
             // passes them to Integer.valueOf, so the text must be numeric.
-            deviceIdTv
-                    .setText(new StringBuilder().append(deviceInfoVO.getDevID())
-                            .toString());
+            deviceIdTv.setText(String.valueOf(deviceInfoVO.getDevID()));
 
             // A tap on the row toggles the box through setChecked. That does not fire the
             // checkbox's click listener, so select-all is left as it is.

@@ -122,23 +122,20 @@ public class DiskSettingActivity extends BaseActivity implements
                     double diskSizeDouble = diskSize / (double) 1024;
                     diskSizeStr = String.format("%.2f", diskSizeDouble);
                 }
-                dickSize1.setText(String.valueOf(getString(R.string.disk_size))
-                        + diskSizeStr + "G");
+                dickSize1.setText(getString(R.string.disk_size) + diskSizeStr + "G");
 
                 int diskRemainSize = recordInfo.getnDiskRemainSize();
                 // Below 1024 the value is shown with "M" (500 gives "500M"). Otherwise it is shown
                 // in G (1536 gives "1.50G").
                 if (diskRemainSize >= 1024) {
                     double diskSizeDouble = diskRemainSize / (double) 1024;
-                    diskSizeStr = String.valueOf(String.format("%.2f",
-                            diskSizeDouble));
+                    diskSizeStr = String.format("%.2f", diskSizeDouble);
                     diskSizeStr = diskSizeStr + "G";
                 } else {
                     diskSizeStr = String.valueOf(diskRemainSize) + "M";
                 }
 
-                dickSize2.setText(String.valueOf(getString(R.string.disk_use))
-                        + diskSizeStr);
+                dickSize2.setText(getString(R.string.disk_use) + diskSizeStr);
 
                 boolean autoRecord = recordInfo.isbAutoRecord();
                 if (autoRecord == true) {

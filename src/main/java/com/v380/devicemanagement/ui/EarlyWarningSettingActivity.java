@@ -215,8 +215,8 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 
 		layoutTimePicker.setVisibility(View.VISIBLE);
 		mSelectTimePicker.setIs24HourView(true);
-		mSelectTimePicker.setCurrentHour(Integer.valueOf(hour));
-		mSelectTimePicker.setCurrentMinute(Integer.valueOf(minute));
+		mSelectTimePicker.setCurrentHour(hour);
+		mSelectTimePicker.setCurrentMinute(minute);
 		datetimeSelectDialog.setContentView(datetimeSelectConctentView);
 		datetimeSelectDialog.show();
 
@@ -241,16 +241,13 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 					// The partial "HH:MM - " is kept in time until the end dialog adds the end.
 					// The picker is read before startDialog replaces mSelectTimePicker with the
 					// new dialog's picker.
-					time = new StringBuilder(
-							String.valueOf(formatTime(mSelectTimePicker.getCurrentHour().intValue()))).append(":")
-									.append(formatTime(mSelectTimePicker.getCurrentMinute().intValue())).append(" - ")
-											.toString();
+					time = formatTime(mSelectTimePicker.getCurrentHour()) + ":"
+							+ formatTime(mSelectTimePicker.getCurrentMinute()) + " - ";
 					datetimeSelectDialog.dismiss();
 					startDialog(2, hour, minute);
 				} else {
-					String endTime = new StringBuilder(
-							String.valueOf(formatTime(mSelectTimePicker.getCurrentHour().intValue()))).append(":")
-									.append(formatTime(mSelectTimePicker.getCurrentMinute().intValue())).toString();
+					String endTime = formatTime(mSelectTimePicker.getCurrentHour()) + ":"
+							+ formatTime(mSelectTimePicker.getCurrentMinute());
 					// The start is taken back out of the partial "HH:MM - " text. For example,
 					// "08:30 - " becomes "08:30", so it can be compared with the end text.
 					String startTime = time.trim().replace("-", "").trim();
@@ -268,12 +265,10 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 	}
 
 	private String formatTime(int number) {
-		return String.format("%02d", new Object[] { Integer.valueOf(number) });
+		return String.format("%02d", number);
 	}
 
 	private void initTime() {
-		boolean defaultChecked = false;
-
 		// A slot is shown if its switch is 1 or any start or end field is non-zero. A slot that is
 		// off and all zeros is treated as unused and gets no row.
 		if ((alarmAndPromptInfo.getServerAlarmSwitch1() == 1) || (alarmAndPromptInfo.getStarthour1()
@@ -281,10 +276,10 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 				|| (alarmAndPromptInfo.getEndhour1() + alarmAndPromptInfo.getEndmin1()
 						+ alarmAndPromptInfo.getEndsec1() != 0)) {
 
-			addTimeItem(new StringBuilder(String.valueOf(formatTime(alarmAndPromptInfo.getStarthour1()))).append(":")
-					.append(formatTime(alarmAndPromptInfo.getStartmin1())).append(" - ")
-					.append(formatTime(alarmAndPromptInfo.getEndhour1())).append(":")
-					.append(formatTime(alarmAndPromptInfo.getEndmin1())).toString(),
+			addTimeItem(formatTime(alarmAndPromptInfo.getStarthour1()) + ":"
+					+ formatTime(alarmAndPromptInfo.getStartmin1()) + " - "
+					+ formatTime(alarmAndPromptInfo.getEndhour1()) + ":"
+					+ formatTime(alarmAndPromptInfo.getEndmin1()),
 					alarmAndPromptInfo.getServerAlarmSwitch1() != 0);
 		}
 
@@ -293,10 +288,10 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 				|| (alarmAndPromptInfo.getEndhour2() + alarmAndPromptInfo.getEndmin2()
 						+ alarmAndPromptInfo.getEndsec2() != 0)) {
 
-			addTimeItem(new StringBuilder(String.valueOf(formatTime(alarmAndPromptInfo.getStarthour2()))).append(":")
-					.append(formatTime(alarmAndPromptInfo.getStartmin2())).append(" - ")
-					.append(formatTime(alarmAndPromptInfo.getEndhour2())).append(":")
-					.append(formatTime(alarmAndPromptInfo.getEndmin2())).toString(),
+			addTimeItem(formatTime(alarmAndPromptInfo.getStarthour2()) + ":"
+					+ formatTime(alarmAndPromptInfo.getStartmin2()) + " - "
+					+ formatTime(alarmAndPromptInfo.getEndhour2()) + ":"
+					+ formatTime(alarmAndPromptInfo.getEndmin2()),
 					alarmAndPromptInfo.getServerAlarmSwitch2() != 0);
 		}
 
@@ -305,11 +300,11 @@ public class EarlyWarningSettingActivity extends BaseActivity {
 				|| (alarmAndPromptInfo.getEndhour3() + alarmAndPromptInfo.getEndmin3()
 						+ alarmAndPromptInfo.getEndsec3() != 0)) {
 
-			addTimeItem(new StringBuilder(String.valueOf(formatTime(alarmAndPromptInfo.getStarthour3()))).append(":")
-					.append(formatTime(alarmAndPromptInfo.getStartmin3())).append(" - ")
-					.append(formatTime(alarmAndPromptInfo.getEndhour3())).append(":")
-					.append(formatTime(alarmAndPromptInfo.getEndmin3())).toString(),
-					alarmAndPromptInfo.getServerAlarmSwitch3() != 0 ? true : defaultChecked);
+			addTimeItem(formatTime(alarmAndPromptInfo.getStarthour3()) + ":"
+					+ formatTime(alarmAndPromptInfo.getStartmin3()) + " - "
+					+ formatTime(alarmAndPromptInfo.getEndhour3()) + ":"
+					+ formatTime(alarmAndPromptInfo.getEndmin3()),
+					alarmAndPromptInfo.getServerAlarmSwitch3() != 0);
 		}
 	}
 

@@ -141,7 +141,7 @@ public class FristGridViewAdapter extends BaseAdapter implements OnClickListener
 		// nickname "12345" with ID "12345" shows "ID: 12345".
 		if(pic.getNickname() == null || 
 				"".equals(pic.getNickname()) || 
-				new StringBuilder(String.valueOf(pic.getNickname())).toString().equals(pic.getDevID()+"")){
+				String.valueOf(pic.getNickname()).equals(pic.getDevID()+"")){
 				vh.deviceName.setText("ID: "+pic.getDevID()+"");
 		}else{
 			vh.deviceName.setText(context.getString(R.string.anotherName) + " " + pic.getNickname());
@@ -149,10 +149,8 @@ public class FristGridViewAdapter extends BaseAdapter implements OnClickListener
 		vh.deviceid.setText("ID:" + pic.getDevID());
 		// String.valueOf turns a null state into "null", which matches no branch and leaves the
 		// "checking" text.
-		String newWorkState = new StringBuilder(String.valueOf(pic
-				.getNewNetWork())).toString();
-		String newInLan = new StringBuilder(String.valueOf(pic.getNewInLan()))
-				.toString();
+		String newWorkState = String.valueOf(pic.getNewNetWork());
+		String newInLan = String.valueOf(pic.getNewInLan());
 		// Reset to the online icon and "checking" text first, because recycled views keep the last
 		// row's state. LAN "Y" wins over WAN, and only a WAN "N" shows offline.
 		vh.newWorkState.setBackgroundResource(R.drawable.camera_on);
@@ -167,8 +165,7 @@ public class FristGridViewAdapter extends BaseAdapter implements OnClickListener
 		}
 		// The comparison ignores case, so "true" and "True" both count as on; null counts as off.
 		// The tag is read back when the switch is tapped.
-		if("TRUE".equals(new StringBuilder(String.valueOf(pic
-				.getIsAlarmOn())).toString().toUpperCase())){
+		if("TRUE".equals(String.valueOf(pic.getIsAlarmOn()).toUpperCase())){
 			vh.isAlarmOn.setTag("TRUE");
 			vh.alarmBg.setBackgroundResource(R.drawable.warn_on);
 		}else{
@@ -303,17 +300,17 @@ public class FristGridViewAdapter extends BaseAdapter implements OnClickListener
 			if (apInfo != null) {
 				// Produces "true" or "false", which the upper-case comparison in getView
 				// understands.
-				bMainAlarmSwitch = new StringBuilder(String.valueOf(apInfo.isbMainAlarmSwitch())).toString();
+				bMainAlarmSwitch = String.valueOf(apInfo.isbMainAlarmSwitch());
 			}
-			updateList(new StringBuilder(String.valueOf(info.getnDevID())).toString(), bMainAlarmSwitch, "0");
-			db.updateDeviceVOByDeviceNo(new StringBuilder(String.valueOf(info.getnDevID())).toString(), null, bMainAlarmSwitch, null, "1", null,null);
-			updateList(new StringBuilder(String.valueOf(info.getnDevID())).toString(), null, "1");
-			Log.e("设备登录成功", new StringBuilder(String.valueOf(loginHandle.getnDeviceID())).append("====").append(info.getnDevID()).toString());
+			updateList(String.valueOf(info.getnDevID()), bMainAlarmSwitch, "0");
+			db.updateDeviceVOByDeviceNo(String.valueOf(info.getnDevID()), null, bMainAlarmSwitch, null, "1", null,null);
+			updateList(String.valueOf(info.getnDevID()), null, "1");
+			Log.e("设备登录成功", loginHandle.getnDeviceID() + "====" + info.getnDevID());
 
 		} else {
 			Log.e("设备登录失败", "====" + info.getnDevID());
-			updateList(new StringBuilder(String.valueOf(info.getnDevID())).toString(), null, "0");
-			db.updateDeviceVOByDeviceNo(new StringBuilder(String.valueOf(info.getnDevID())).toString(), null, null, null, "0", null,null);
+			updateList(String.valueOf(info.getnDevID()), null, "0");
+			db.updateDeviceVOByDeviceNo(String.valueOf(info.getnDevID()), null, null, null, "0", null,null);
 
 		}
 		// The listener gets the updated list before this adapter redraws.

@@ -82,8 +82,8 @@ public class VideoAdapter extends BaseAdapter implements OnClickListener{
 				}
 			}
 		});
-		// Appending a null name shows the text "null".
-		vh.videoTitle.setText(new StringBuilder().append(pic.getName()).toString());
+		// A null name shows the text "null".
+		vh.videoTitle.setText(String.valueOf(pic.getName()));
 		return convertView;
 		}
 	@Override

@@ -56,7 +56,7 @@ public class FristImpl implements FristInterface {
 		boolean ison;
 		// String.valueOf turns null into "null". So null or any text other than "true" (in any
 		// case) asks to switch the alarm on; only "true" switches it off.
-		if("TRUE".equals(new StringBuilder(String.valueOf(boolString)).toString().toUpperCase())){
+		if("TRUE".equals(String.valueOf(boolString).toUpperCase())){
 			ison = false;
 		}else{
 			ison = true;

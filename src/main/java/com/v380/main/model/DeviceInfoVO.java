@@ -103,13 +103,13 @@ public class DeviceInfoVO implements Serializable {
 	 * "12345". bInLan, nickname, createTime, newNetWork and newInLan are left untouched.
 	 */
 	public void transformation(DeviceInfo deviceInfo){
-		this.nid = new StringBuilder(String.valueOf(deviceInfo.getnID())).toString();
-		this.devID=new StringBuilder(String.valueOf(deviceInfo.getnDevID())).toString();
+		this.nid = String.valueOf(deviceInfo.getnID());
+		this.devID=String.valueOf(deviceInfo.getnDevID());
 		this.devName=deviceInfo.getStrUsername();
 		this.devpwd=deviceInfo.getStrPassword();
-		this.isAlarmOn=new StringBuilder(String.valueOf(deviceInfo.getIsAlarmOn())).toString();
+		this.isAlarmOn=String.valueOf(deviceInfo.getIsAlarmOn());
 		// Any earlier picture is dropped.
 		this.devPic=null;
-		this.netWorkState=new StringBuilder(String.valueOf(deviceInfo.getnOnLineStat())).toString();
+		this.netWorkState=String.valueOf(deviceInfo.getnOnLineStat());
 	}
 }
