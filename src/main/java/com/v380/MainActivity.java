@@ -142,15 +142,15 @@ public class MainActivity extends BaseFragmentActivity {
     private List<HomeBaseFragment> initFragments() {
 
         // The order of adding sets each page index: 0 is the device list, 1 is more functions.
-        HomeBaseFragment orderFragment = new FristFragment_();
-        orderFragment.setTitle(getResources().getString(R.string.btn_serverList));
-        orderFragment.setIconId(R.drawable.main_tab1);
-        fragments.add(orderFragment);
+        HomeBaseFragment deviceListFragment = new FristFragment_();
+        deviceListFragment.setTitle(getResources().getString(R.string.btn_serverList));
+        deviceListFragment.setIconId(R.drawable.main_tab1);
+        fragments.add(deviceListFragment);
 
-        HomeBaseFragment claimFragment = new ThirdFragment_();
-        claimFragment.setTitle(getResources().getString(R.string.morefunction));
-        claimFragment.setIconId(R.drawable.main_tab3);
-        fragments.add(claimFragment);
+        HomeBaseFragment moreFragment = new ThirdFragment_();
+        moreFragment.setTitle(getResources().getString(R.string.morefunction));
+        moreFragment.setIconId(R.drawable.main_tab3);
+        fragments.add(moreFragment);
 
         return fragments;
     }

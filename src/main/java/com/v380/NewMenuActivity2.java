@@ -105,29 +105,29 @@ public class NewMenuActivity2 extends FragmentActivity implements View.OnClickLi
         // functions. click(int) relies on these values.
         List<MenuVO> list = new ArrayList<MenuVO>();
 
-        MenuVO men1 = new MenuVO();
-        men1.setTitle(getString(R.string.btn_serverList));
-        men1.setImageId(R.drawable.device);
-        men1.setSelectImageId(R.drawable.device_click);
-        list.add(men1);
+        MenuVO devicesMenu = new MenuVO();
+        devicesMenu.setTitle(getString(R.string.btn_serverList));
+        devicesMenu.setImageId(R.drawable.device);
+        devicesMenu.setSelectImageId(R.drawable.device_click);
+        list.add(devicesMenu);
 
-        MenuVO men4 = new MenuVO();
-        men4.setTitle(getString(R.string.VideoPlayBack));
-        men4.setImageId(R.drawable.playback);
-        men4.setSelectImageId(R.drawable.playback_click);
-        list.add(men4);
+        MenuVO playbackMenu = new MenuVO();
+        playbackMenu.setTitle(getString(R.string.VideoPlayBack));
+        playbackMenu.setImageId(R.drawable.playback);
+        playbackMenu.setSelectImageId(R.drawable.playback_click);
+        list.add(playbackMenu);
 
-        MenuVO men7 = new MenuVO();
-        men7.setTitle(getString(R.string.devcieConfig));
-        men7.setImageId(R.drawable.configure);
-        men7.setSelectImageId(R.drawable.configure_click);
-        list.add(men7);
+        MenuVO configMenu = new MenuVO();
+        configMenu.setTitle(getString(R.string.devcieConfig));
+        configMenu.setImageId(R.drawable.configure);
+        configMenu.setSelectImageId(R.drawable.configure_click);
+        list.add(configMenu);
 
-        MenuVO men5 = new MenuVO();
-        men5.setTitle(getString(R.string.morefunction));
-        men5.setImageId(R.drawable.dots);
-        men5.setSelectImageId(R.drawable.dots_click);
-        list.add(men5);
+        MenuVO moreMenu = new MenuVO();
+        moreMenu.setTitle(getString(R.string.morefunction));
+        moreMenu.setImageId(R.drawable.dots);
+        moreMenu.setSelectImageId(R.drawable.dots_click);
+        list.add(moreMenu);
 
         for (int i = 0; i < list.size(); i++) {
             // Inflated without a parent; the layout params are supplied when the view is added

@@ -351,8 +351,8 @@ public class APInsertDeviceActivity extends BaseActivity {
 		// Each registration thread gets a new id from the shared counter. It reads the device
 		// table, so it starts only once the device is written there.
 		LocalDefines.nClientDeviceSettingThreadID++;
-		RegistClientWithDeviceArrayToServer pcdas = new RegistClientWithDeviceArrayToServer(APInsertDeviceActivity.this, LocalDefines.nClientDeviceSettingThreadID);
-		pcdas.start();
+		RegistClientWithDeviceArrayToServer registDevice = new RegistClientWithDeviceArrayToServer(APInsertDeviceActivity.this, LocalDefines.nClientDeviceSettingThreadID);
+		registDevice.start();
 		stopWifi();
 		// Result code 100 tells the caller a device was added.
 		setResult(100);

@@ -99,8 +99,8 @@ public class SelectDevicePopWindow extends PopupWindow {
 					public void onClick(View view) {
 						DeviceInfoVO deviceInfoVO = (DeviceInfoVO) view.getTag();
 						BindDeviceInfo bdInfo = new BindDeviceInfo(context);
-						DeviceInfo deviceTest = bdInfo.getDeviceInfo(deviceInfoVO.getDevID(), deviceInfoVO.getDevpwd(), deviceInfoVO.getDevName());
-						selectLl.setTag(deviceTest);
+						DeviceInfo selectedDevice = bdInfo.getDeviceInfo(deviceInfoVO.getDevID(), deviceInfoVO.getDevpwd(), deviceInfoVO.getDevName());
+						selectLl.setTag(selectedDevice);
 						TextView title = (TextView) selectLl.findViewById(R.id.textViewDevice);
 						if (deviceInfoVO.getNickname() == null) {
 							title.setText(deviceInfoVO.getDevID() + "");

@@ -119,14 +119,14 @@ public class SettingFragment extends HomeBaseFragment {
     private void initDate() {
         fristImpl = new FristImpl(getActivity());
         spUtil = new SharedPreferencesUtil(getActivity());
-        DeviceInfo deviceTest = null;
+        DeviceInfo selectedDevice = null;
         // id is the device last picked in SelectDevicePopWindow.
         String id = spUtil.getAttribute(SharedPreferencesUtil.VIDEOTAPEID);
         List<DeviceInfoVO> list = fristImpl.getDeviceList(null);
         for (DeviceInfoVO deviceInfoVO : list) {
             if (id.equals(deviceInfoVO.getDevID())) {
                 BindDeviceInfo bdInfo = new BindDeviceInfo(getActivity());
-                deviceTest = bdInfo.getDeviceInfo(deviceInfoVO.getDevID(), deviceInfoVO.getDevpwd(), deviceInfoVO.getDevName());
+                selectedDevice = bdInfo.getDeviceInfo(deviceInfoVO.getDevID(), deviceInfoVO.getDevpwd(), deviceInfoVO.getDevName());
 
                 setSelectTitle(deviceInfoVO);
                 break;
@@ -134,15 +134,15 @@ public class SettingFragment extends HomeBaseFragment {
         }
         // If the saved device is no longer listed, the last device in the list is shown instead,
         // but it is not saved.
-        if (deviceTest == null && list.size() > 0) {
+        if (selectedDevice == null && list.size() > 0) {
             BindDeviceInfo bdInfo = new BindDeviceInfo(getActivity());
             setSelectTitle(list.get(list.size() - 1));
-            deviceTest = bdInfo.getDeviceInfo(list.get(list.size() - 1).getDevID(), list.get(list.size() - 1).getDevpwd(), list.get(list.size() - 1).getDevName());
+            selectedDevice = bdInfo.getDeviceInfo(list.get(list.size() - 1).getDevID(), list.get(list.size() - 1).getDevpwd(), list.get(list.size() - 1).getDevName());
         }
 
-        llPlayBackTitle.setTag(deviceTest);
+        llPlayBackTitle.setTag(selectedDevice);
         // Only the empty case sets this text. Otherwise setSelectTitle has already set it.
-        if (deviceTest == null) {
+        if (selectedDevice == null) {
             textViewDevice.setText(getString(R.string.noDevice));
         }
 
