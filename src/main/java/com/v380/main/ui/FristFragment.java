@@ -94,7 +94,7 @@ public class FristFragment extends HomeBaseFragment implements OnFristListener,
 
     private void initData() {
         ListView gridView = refreshGridView.getRefreshableView();
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         fristImpl = new FristImpl(getActivity());
         final String pullLabel = getString(R.string.xlistview_header_hint_normal);
         ILoadingLayout startLabels = this.refreshGridView

@@ -127,7 +127,7 @@ public class SelectDevicePopWindow extends PopupWindow {
 			// 设置弹出窗体的高
 			this.setHeight(h / 2);
 			// 实例化一个透明的ColorDrawable
-			ColorDrawable dw = new ColorDrawable(0000000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 设置弹出窗体的背景
 			this.setBackgroundDrawable(dw);
 			// 设置弹出窗体可点击
