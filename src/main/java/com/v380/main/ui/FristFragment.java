@@ -584,7 +584,7 @@ public class FristFragment extends HomeBaseFragment implements OnFristListener,
     }
     @Override
     public void more(final int index, final DeviceInfo info, final DeviceInfoVO deviceInfo) {
-        final MoreDialog commomDialog = new MoreDialog(getActivity(), R.style.dialog,
+        final MoreDialog moreDialog = new MoreDialog(getActivity(), R.style.dialog,
                 new MoreDialog.OnCloseListener() {
                     @Override
                     public void onClick(int type, String alarmBoolean) {
@@ -599,7 +599,7 @@ public class FristFragment extends HomeBaseFragment implements OnFristListener,
                         }
                     }
                 }, deviceInfo);
-        commomDialog.show();
+        moreDialog.show();
     }
 
     @Override
